@@ -48,8 +48,9 @@ public class TimerService extends Service {
 				mTime = Time * 60;
 			}
 		} else {
-			// stopSelf does not return; the timer below is still started for this request.
+			// Without a valid delay the service stops and no call is scheduled.
 			this.stopSelf();
+			return START_NOT_STICKY;
 		}
 		mStart = System.currentTimeMillis();
 		StartTimer();

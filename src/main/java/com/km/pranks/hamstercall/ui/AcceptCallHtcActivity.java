@@ -35,6 +35,7 @@ public class AcceptCallHtcActivity extends Activity implements View.OnClickListe
 	protected static Timer updateTimer;
 	private long mStart;
 	private AnimationDrawable player;
+	private RecordPlayer playTask;
 	File recordingFile;
 
 	int frequency = 11025;
@@ -74,7 +75,7 @@ public class AcceptCallHtcActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		RecordPlayer playTask = new RecordPlayer();
+		playTask = new RecordPlayer();
 		// A new playback task starts on every resume, so the recording restarts each time the
 		// screen comes back.
 		playTask.execute();
@@ -85,6 +86,8 @@ public class AcceptCallHtcActivity extends Activity implements View.OnClickListe
 	protected void onPause() {
 		super.onPause();
 		player.stop();
+		// Leaving the screen stops the playback, so its end does not end the call a second time.
+		playTask.cancel(false);
 
 	}
 
@@ -165,8 +168,7 @@ public class AcceptCallHtcActivity extends Activity implements View.OnClickListe
 		}
 
 		private void updateTime() {
-			// Example: 3725 s gives min 62, hh 1, sec 5, shown as "1:62:5"; minutes are not
-			// reduced modulo 60 and fields are not zero-padded.
+			// Shown as m:ss, and as h:mm:ss from an hour on; e.g. 3725 s gives "1:02:05".
 			long elapsed_sec = ((System.currentTimeMillis() - mStart) / 1000);
 			long min = elapsed_sec / 60;
 			long hh = 0;
@@ -177,9 +179,9 @@ public class AcceptCallHtcActivity extends Activity implements View.OnClickListe
 			}
 			String time;
 			if (hh > 0) {
-				time = hh + ":" + min + ":" + sec;
+				time = String.format("%d:%02d:%02d", hh, min % 60, sec);
 			} else {
-				time = min + ":" + sec;
+				time = String.format("%d:%02d", min, sec);
 			}
 
 			final String textTime = time;
@@ -215,7 +217,7 @@ public class AcceptCallHtcActivity extends Activity implements View.OnClickListe
 
 				audioTrack.play();
 
-				while (dis.available() > 0) {
+				while (dis.available() > 0 && !isCancelled()) {
 					int i = 0;
 
 					while (dis.available() > 0 && i < audiodata.length) {
@@ -223,9 +225,7 @@ public class AcceptCallHtcActivity extends Activity implements View.OnClickListe
 						i++;
 					}
 
-					// Writes the full array even when the last chunk is only partly filled, so
-					// leftover samples from the previous chunk are replayed at the end.
-					audioTrack.write(audiodata, 0, audiodata.length);
+					audioTrack.write(audiodata, 0, i);
 				}
 
 				try {

@@ -36,13 +36,16 @@ public class CallerHtcActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopRingTone();
 	}
 	private void playRingTone()
 	{
 		Uri ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 		r = RingtoneManager.getRingtone(getApplicationContext(), ringtone);
-		// Ringtone may be null if none is set; this call then throws.
-		r.play();
+		// Ringtone is null where the device has none; then nothing rings.
+		if (null != r) {
+			r.play();
+		}
 	}
 	private void stopRingTone() {
 		if (null != r) {
@@ -66,8 +69,8 @@ public class CallerHtcActivity extends Activity implements View.OnClickListener 
 			txtContactName.setText(ContactName);
 			txtContactNumber.setText(Number);
 		} else {
-			// Without extras there is nothing to show, so the screen closes, though the ringtone
-			// was still started.
+			// Without extras there is nothing to show, so the screen closes; onDestroy stops the
+			// ringing.
 			finish();
 		}
 	}
@@ -82,7 +85,6 @@ public class CallerHtcActivity extends Activity implements View.OnClickListener 
 			break;
 		case R.id.activityHtcCallScreenButtonAccept:
 			stopRingTone();
-			// Ringing must stop before leaving, since nothing stops it in onDestroy.
 			startActivity(new Intent().setClass(this, AcceptCallHtcActivity.class).putExtras(bundle));
 			finish();
 			break;

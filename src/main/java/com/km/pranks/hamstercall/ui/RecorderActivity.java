@@ -52,7 +52,7 @@ public class RecorderActivity extends Activity {
 	int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 	int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
 	File recordingFile;
-	boolean recording;
+	volatile boolean recording;
 	/**
 	 * Set by CallTimeActivity before this screen opens; defaults to 15 seconds.
 	 */
@@ -186,8 +186,8 @@ public class RecorderActivity extends Activity {
 				short[] buffer = new short[bufferSize];
 				audioRecord.startRecording();
 
-				// Polled on a background thread while the UI thread clears it; the field is not
-				// volatile.
+				// Polled on a background thread while the UI thread clears it; the field is
+				// volatile so that the loop sees Stop.
 				while (recording) {
 					int bufferReadResult = audioRecord.read(buffer, 0,
 							bufferSize);
@@ -218,8 +218,7 @@ public class RecorderActivity extends Activity {
 		protected Void doInBackground(Void... params) {
 			int bufferSize = AudioTrack.getMinBufferSize(outfrequency,
 					channelConfiguration, audioEncoding);
-			// Chunk of bufferSize/4 shorts; the last chunk is written whole, repeating stale
-			// samples from the previous one.
+			// Chunk of bufferSize/4 shorts; only the samples read into it are written.
 			short[] audiodata = new short[bufferSize / 4];
 
 			try {
@@ -242,7 +241,7 @@ public class RecorderActivity extends Activity {
 						i++;
 					}
 
-					audioTrack.write(audiodata, 0, audiodata.length);
+					audioTrack.write(audiodata, 0, i);
 				}
 
 				try {
