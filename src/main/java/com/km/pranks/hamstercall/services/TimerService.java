@@ -55,7 +55,9 @@ public class TimerService extends Service {
 		mStart = System.currentTimeMillis();
 		StartTimer();
 
-		return START_STICKY;
+		// If the system kills the service before the call, it restarts it with this same intent,
+		// never with a null one.
+		return START_REDELIVER_INTENT;
 	}
 
 	@Override

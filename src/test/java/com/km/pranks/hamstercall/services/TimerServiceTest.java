@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 
 import com.km.pranks.hamstercall.ui.CallerHtcActivity;
@@ -30,8 +31,11 @@ public class TimerServiceTest {
 
 	@Test
 	public void callOpensOnceTheDelayHasPassed() throws Exception {
-		TimerService service = start(new Intent().putExtra("Time", 1).putExtra("Unit", "M")
-				.putExtra("ContactName", "Hammy"));
+		Intent request = new Intent(RuntimeEnvironment.getApplication(), TimerService.class)
+				.putExtra("Time", 1).putExtra("Unit", "M").putExtra("ContactName", "Hammy");
+		TimerService service = Robolectric.buildService(TimerService.class, request).create().get();
+		// A restart after the system kills the service must hand this request in again.
+		assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(request, 0, 1));
 		Thread.sleep(500);
 		assertNull(nextStarted());
 

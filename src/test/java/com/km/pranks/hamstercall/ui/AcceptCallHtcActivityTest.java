@@ -73,12 +73,14 @@ public class AcceptCallHtcActivityTest {
 
 	@Test
 	public void clipEndEndsTheCallAndShowsAppsScreenOnlyToFreeUsers() {
-		AcceptCallHtcActivity call = answer().get();
+		// Leaving and coming back restarts the clip, and the call still ends only once.
+		AcceptCallHtcActivity call = answer().pause().resume().get();
 		assertEquals("Hammy", ((TextView) call.findViewById(R.id.activityHtcAcceptCallTimerTextViewContactName)).getText().toString());
 		assertEquals("555-0100", ((TextView) call.findViewById(R.id.activityHtcAcceptCallTimerTextViewNumber)).getText().toString());
 		play();
 		assertTrue(call.isFinishing());
 		assertEquals(AppsScreen.class.getName(), nextStarted().getComponent().getClassName());
+		assertNull(nextStarted());
 
 		app.getSharedPreferences("IAP", Context.MODE_PRIVATE).edit().putBoolean("purchase", true).commit();
 		AcceptCallHtcActivity paidCall = answer().get();
