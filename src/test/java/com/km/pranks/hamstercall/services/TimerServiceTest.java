@@ -24,18 +24,19 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class TimerServiceTest {
 
-	private static TimerService start(Intent request) {
+	/** Starts the service with the request and checks how the system is to restart it after a kill. */
+	private static TimerService start(Intent request, int startMode) {
 		request.setClass(RuntimeEnvironment.getApplication(), TimerService.class);
-		return Robolectric.buildService(TimerService.class, request).create().startCommand(0, 1).get();
+		TimerService service = Robolectric.buildService(TimerService.class, request).create().get();
+		assertEquals(startMode, service.onStartCommand(request, 0, 1));
+		return service;
 	}
 
 	@Test
 	public void callOpensOnceTheDelayHasPassed() throws Exception {
-		Intent request = new Intent(RuntimeEnvironment.getApplication(), TimerService.class)
-				.putExtra("Time", 1).putExtra("Unit", "M").putExtra("ContactName", "Hammy");
-		TimerService service = Robolectric.buildService(TimerService.class, request).create().get();
 		// A restart after the system kills the service must hand this request in again.
-		assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(request, 0, 1));
+		TimerService service = start(new Intent().putExtra("Time", 1).putExtra("Unit", "M")
+				.putExtra("ContactName", "Hammy"), Service.START_REDELIVER_INTENT);
 		Thread.sleep(500);
 		assertNull(nextStarted());
 
@@ -51,7 +52,7 @@ public class TimerServiceTest {
 
 	@Test
 	public void startWithoutTimeStopsWithoutCall() throws Exception {
-		TimerService service = start(new Intent().putExtra("Unit", "S"));
+		TimerService service = start(new Intent().putExtra("Unit", "S"), Service.START_NOT_STICKY);
 		Thread.sleep(500);
 		assertNull(nextStarted());
 		assertTrue(shadowOf(service).isStoppedBySelf());
