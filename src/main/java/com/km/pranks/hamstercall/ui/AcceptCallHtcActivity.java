@@ -102,11 +102,11 @@ public class AcceptCallHtcActivity extends Activity implements View.OnClickListe
 	}
 
 	private void initialize() {
-		mtxtName = (TextView) findViewById(R.id.activityHtcAcceptCallTimerTextViewContactName);
-		mtxtPhoneNumber = (TextView) findViewById(R.id.activityHtcAcceptCallTimerTextViewNumber);
-		mtxtTimer = (TextView) findViewById(R.id.activityHtcAcceptCallTimer);
+		mtxtName = findViewById(R.id.activityHtcAcceptCallTimerTextViewContactName);
+		mtxtPhoneNumber = findViewById(R.id.activityHtcAcceptCallTimerTextViewNumber);
+		mtxtTimer = findViewById(R.id.activityHtcAcceptCallTimer);
 
-		RelativeLayout rel = (RelativeLayout) findViewById(R.id.calledScreen);
+		RelativeLayout rel = findViewById(R.id.calledScreen);
 		player = (AnimationDrawable) rel.getBackground();
 		File path = new File(Environment
 				.getExternalStorageDirectory().getAbsolutePath()

@@ -56,8 +56,8 @@ public class CallerHtcActivity extends Activity implements View.OnClickListener 
 	private void initialize() {
 		mLoader = new ContactThumbnailLoader(this,
 				R.drawable.ic_default_user, 250, 250);
-		txtContactName = (TextView) findViewById(R.id.activityHtcCallScreenTextViewContactName);
-		txtContactNumber = (TextView) findViewById(R.id.activityHtcCallScreenTextViewContactNumber);
+		txtContactName = findViewById(R.id.activityHtcCallScreenTextViewContactName);
+		txtContactNumber = findViewById(R.id.activityHtcCallScreenTextViewContactNumber);
 	}
 
 	private void populate() {

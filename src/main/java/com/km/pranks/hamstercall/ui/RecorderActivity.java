@@ -72,9 +72,9 @@ public class RecorderActivity extends Activity {
 			setContentView(R.layout.recorder);
 		}
 
-		record = (RelativeLayout) findViewById(R.id.buttonrecord);
+		record = findViewById(R.id.buttonrecord);
 
-		preview = (LinearLayout) findViewById(R.id.buttonsrecorded);
+		preview = findViewById(R.id.buttonsrecorded);
 
 		File path = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/sdcard/santacall/");
@@ -84,9 +84,9 @@ public class RecorderActivity extends Activity {
 		} catch (Exception e) {
 			throw new RuntimeException("Couldn't create file on SD card", e);
 		}
-		recordButton = (ImageButton) findViewById(R.id.recordButton);
+		recordButton = findViewById(R.id.recordButton);
 
-		recordStopButton = (ImageButton) findViewById(R.id.stoprecordButton);
+		recordStopButton = findViewById(R.id.stoprecordButton);
 	}
 
 	@Override
