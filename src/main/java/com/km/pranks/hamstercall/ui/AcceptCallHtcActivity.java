@@ -184,13 +184,12 @@ public class AcceptCallHtcActivity extends Activity implements View.OnClickListe
 				time = String.format("%d:%02d", min, sec);
 			}
 
-			final String textTime = time;
 			// TimerTask runs on a background thread, so the TextView is updated on the UI thread.
 			runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
-					mtxtTimer.setText(textTime);
+					mtxtTimer.setText(time);
 				}
 			});
 		}
